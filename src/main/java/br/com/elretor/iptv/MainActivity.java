@@ -278,7 +278,7 @@ public class MainActivity extends AppCompatActivity {
                             // After the favorite is stored, the current playlist's channels are
                             // read again and listChannels() builds a new adapter. The notify below
                             // then acts on that new adapter.
-                            M3UItem item = channels.get(position);
+                            M3UItem item = (M3UItem) adapter.getItem(position);
                             //inserir no favoritos
                             dao.addFavoriteChannel(item);
                             //recarrega a lista da playlist atual
@@ -290,9 +290,10 @@ public class MainActivity extends AppCompatActivity {
                         case 1:
                             // Removed from the database first, then from the list the adapter was
                             // built on, so the row disappears without a reload.
-                            dao.deleteChannel(channels.get(position));
+                            M3UItem channel = (M3UItem) adapter.getItem(position);
+                            dao.deleteChannel(channel);
                             dao.close();
-                            channels.remove(position);
+                            channels.remove(channel);
                             adapter.notifyDataSetChanged();
                             break;
                     }
@@ -614,6 +615,7 @@ public class MainActivity extends AppCompatActivity {
             playlist.setPlaylistItems(items);
             dao.insertPlaylist(playlist);
             dao.close();
+            actualPlaylistName = playlist.getPlaylistName();
 
             progressDialog.dismiss();
 

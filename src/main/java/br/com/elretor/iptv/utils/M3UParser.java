@@ -74,7 +74,7 @@ public class M3UParser {
                     // This removes every colon and quote, not only the leading one. '#PLAYLIST:"My
                     // TV"' gives 'My TV'.
                     nameRaw = nameRaw.replace(":", "");
-                    nameRaw = nameRaw.replace("\"", "");
+                    nameRaw = nameRaw.replace("\"", "").trim();
 
                     // extracts the playlist params
                     String paramsRaw = line.substring(EXT_M3U.length(), line.indexOf(EXT_PLAYLIST_NAME));

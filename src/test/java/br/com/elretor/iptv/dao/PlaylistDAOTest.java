@@ -1,0 +1,56 @@
+package br.com.elretor.iptv.dao;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import br.com.elretor.iptv.model.M3UItem;
+import br.com.elretor.iptv.model.M3UPlaylist;
+
+import static org.junit.Assert.assertEquals;
+
+@RunWith(RobolectricTestRunner.class)
+public class PlaylistDAOTest {
+
+    private final PlaylistDAO dao = new PlaylistDAO(RuntimeEnvironment.getApplication());
+
+    @Test
+    public void favoritesComeFromEveryPlaylistAndADeletedPlaylistTakesItsChannels() {
+        M3UPlaylist news = playlist("News", "n1", "n2");
+        M3UPlaylist sport = playlist("Sport", "s1");
+        dao.insertPlaylist(news);
+        dao.insertPlaylist(sport);
+        dao.addFavoriteChannel(news.getPlaylistItems().get(1));
+        dao.addFavoriteChannel(sport.getPlaylistItems().get(0));
+        assertEquals(List.of("n2", "s1"), names(dao.getFavoriteChannels()));
+
+        dao.deletePlaylist("News");
+        assertEquals(List.of("Sport"), List.of(dao.getAllPlaylists().get(0).getPlaylistName()));
+        assertEquals(List.of("s1"), names(dao.getAllChannels()));
+    }
+
+    private static M3UPlaylist playlist(String name, String... channels) {
+        M3UPlaylist playlist = new M3UPlaylist();
+        playlist.setPlaylistName(name);
+        List<M3UItem> items = new ArrayList<>();
+        for (String channel : channels) {
+            M3UItem item = new M3UItem();
+            item.setItemName(channel);
+            items.add(item);
+        }
+        playlist.setPlaylistItems(items);
+        return playlist;
+    }
+
+    private static List<String> names(List<M3UItem> items) {
+        List<String> names = new ArrayList<>();
+        for (M3UItem item : items) {
+            names.add(item.getItemName());
+        }
+        return names;
+    }
+}

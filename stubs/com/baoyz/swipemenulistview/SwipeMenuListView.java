@@ -51,11 +51,11 @@ public class SwipeMenuListView extends ListView {
             downX = ev.getX();
             downY = ev.getY();
         } else if (ev.getActionMasked() == MotionEvent.ACTION_UP && menuCreator != null) {
-            float dx = (ev.getX() - downX) * direction;
+            float left = downX - ev.getX();
             int position = pointToPosition((int) downX, (int) downY);
-            // a swipe to the left moves against the direction's sign
-            if (-dx > ViewConfiguration.get(getContext()).getScaledTouchSlop()
-                    && -dx > Math.abs(ev.getY() - downY) && position != INVALID_POSITION) {
+            // DIRECTION_LEFT: a mostly horizontal move to the left opens the row's menu
+            if (direction == DIRECTION_LEFT && left > ViewConfiguration.get(getContext()).getScaledTouchSlop()
+                    && left > Math.abs(ev.getY() - downY) && position != INVALID_POSITION) {
                 // the list forgets the touch, so the swipe is not also taken as a tap
                 MotionEvent cancel = MotionEvent.obtain(ev);
                 cancel.setAction(MotionEvent.ACTION_CANCEL);

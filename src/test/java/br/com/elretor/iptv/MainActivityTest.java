@@ -326,7 +326,7 @@ public class MainActivityTest {
         dao.close();
     }
 
-    private static M3UPlaylist playlist(String name, String... channels) {
+    public static M3UPlaylist playlist(String name, String... channels) {
         M3UPlaylist playlist = new M3UPlaylist();
         playlist.setPlaylistName(name);
         List<M3UItem> items = new ArrayList<>();

@@ -11,6 +11,7 @@ import java.util.List;
 import br.com.elretor.iptv.model.M3UItem;
 import br.com.elretor.iptv.model.M3UPlaylist;
 
+import static br.com.elretor.iptv.MainActivityTest.playlist;
 import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)
@@ -29,21 +30,10 @@ public class PlaylistDAOTest {
         assertEquals(List.of("n2", "s1"), names(dao.getFavoriteChannels()));
 
         dao.deletePlaylist("News");
-        assertEquals(List.of("Sport"), List.of(dao.getAllPlaylists().get(0).getPlaylistName()));
+        List<M3UPlaylist> left = dao.getAllPlaylists();
+        assertEquals(1, left.size());
+        assertEquals("Sport", left.get(0).getPlaylistName());
         assertEquals(List.of("s1"), names(dao.getAllChannels()));
-    }
-
-    private static M3UPlaylist playlist(String name, String... channels) {
-        M3UPlaylist playlist = new M3UPlaylist();
-        playlist.setPlaylistName(name);
-        List<M3UItem> items = new ArrayList<>();
-        for (String channel : channels) {
-            M3UItem item = new M3UItem();
-            item.setItemName(channel);
-            items.add(item);
-        }
-        playlist.setPlaylistItems(items);
-        return playlist;
     }
 
     private static List<String> names(List<M3UItem> items) {

@@ -90,7 +90,8 @@ public class PlaylistAdapter extends BaseAdapter implements Filterable {
             @SuppressWarnings("unchecked")
             protected void publishResults(CharSequence constraint, FilterResults results) {
                 shown = (List<M3UItem>) results.values;
-                notifyDataSetChanged();
+                // the results come from the list itself, so nothing needs dropping
+                PlaylistAdapter.super.notifyDataSetChanged();
             }
         };
     }

@@ -594,12 +594,12 @@ public class MainActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<String> call, Throwable throwable) {
-                // A network failure is only logged and no dialog is shown.
+                // A network failure is logged and reported as an invalid URL.
                 Log.e(TAG, String.valueOf(throwable));
                 progressDialog.dismiss();
+                ErrorDialog.invalidUrlError(MainActivity.this);
             }
         });
-        progressDialog.dismiss();
     } //END OF getNewPlaylistFromUrl
 
     /**
@@ -661,9 +661,8 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * Opens the intent once, after the ad is shown and closed, or when loading fails, or at once
-     * if nothing loaded. The listener is replaced on each call so it always carries the latest
-     * intent.
+     * Opens the intent once, after the ad is shown and closed, or at once if nothing loaded. The
+     * listener is replaced on each call so it always carries the latest intent.
      */
     private void interstitialAd(final Intent intent) {
         mInterstitialAd.setAdListener(new AdListener() {
@@ -682,6 +681,9 @@ public class MainActivity extends AppCompatActivity {
             mInterstitialAd.show();
         } else {
             Log.d("SSSS", "The interstitial wasn't loaded yet.");
+            // the intent opens now, so a later load failure must not open it again
+            mInterstitialAd.setAdListener(new AdListener() {
+            });
             startActivity(intent);
         }
     }

@@ -22,6 +22,7 @@ public class M3UParser {
     private static final String EXT_INF = "#EXTINF";
     private static final String EXT_M3U = "#EXTM3U";
     private static final String EXT_URL = "http://";
+    private static final String EXT_URL_SECURE = "https://";
     private static final String EXT_LOGO = "tvg-logo";
     private static final String EXT_GROUP = "group-title";
     private static final String EXT_PLAYLIST_NAME = "#PLAYLIST";
@@ -99,8 +100,12 @@ public class M3UParser {
                 // creates the M3U object
                 M3UItem mediaItem = new M3UItem();
 
-                // splits the string by the comma and subdivides it into 2 parts
-                String[] media = line.split(",");
+                // splits the string by the first comma outside the quoted attribute values
+                // and subdivides it into 2 parts, so a title keeps its own commas
+                Matcher attributes = Pattern.compile("^(?:[^,\"]|\"[^\"]*\")*,").matcher(line);
+                String[] media = attributes.find()
+                        ? new String[]{line.substring(0, attributes.end() - 1), line.substring(attributes.end())}
+                        : new String[]{line};
 
                 // checks if the split command worked as expected.
                 if(media.length > 1) {
@@ -124,11 +129,14 @@ public class M3UParser {
                         String groupRaw = executeRegex(EXT_GROUP + SEARCH_PATTERN, media[1]);
                         mediaItem.setItemGroup(groupRaw);
                     }
-                    if(media[1].contains(EXT_URL)) {
-                        String urlRaw = media[1].substring(media[1].indexOf(EXT_URL));
-                        String nameRaw = media[1].substring(0, media[1].indexOf(EXT_URL));
+                    int urlIndex = StringUtils.indexOfAny(media[1], EXT_URL, EXT_URL_SECURE);
+                    if(urlIndex >= 0) {
+                        String urlRaw = media[1].substring(urlIndex);
+                        String nameRaw = media[1].substring(0, urlIndex);
                         nameRaw = nameRaw.replace("\n", "");
-                        urlRaw = urlRaw.replace("\n", "");
+                        nameRaw = nameRaw.replace("\r", "");
+                        // the stream address is the rest of its own line
+                        urlRaw = StringUtils.substringBefore(urlRaw, "\n").trim();
                         urlRaw = urlRaw.replace("\r", "");
                         mediaItem.setItemName(extractName(nameRaw));
                         mediaItem.setItemUrl(extractURL(urlRaw));
@@ -171,18 +179,19 @@ public class M3UParser {
 
     /**
      * URL extractor. Returns streams of video of the types
-     * TS, MP4 and M3U8
+     * TS, MP4 and M3U8, read from the end of the path; a query string stays.
      *
      * @param data The complete URL string submitted.
-     * @return The URL correctly formatted and cleaned.
+     * @return The URL, or 'none'.
      */
     private String extractURL(String data) {
-        if(data.contains(".ts")) {
-            return StringUtils.substringBeforeLast(data, ".ts") + ".ts";
-        } else if(data.contains(".mp4")) {
-            return StringUtils.substringBeforeLast(data, ".mp4") + ".mp4";
-        } else if(data.contains(".m3u8")) {
-            return StringUtils.substringBeforeLast(data, ".m3u8") + ".m3u8";
+        String path = StringUtils.substringBefore(data, "?");
+        if(path.endsWith(".ts")) {
+            return data;
+        } else if(path.endsWith(".mp4")) {
+            return data;
+        } else if(path.endsWith(".m3u8")) {
+            return data;
         } else {
             // If no stream is found, we will indicate with the string 'none'
             // that no stream was found in that playlist item.

@@ -31,6 +31,8 @@ public class M3UParser {
      * Auxiliary definition for working with regular expression.
      */
     private static final String SEARCH_PATTERN = "=\\\"([^\"]*)\\\"";
+    // what comes before the first comma outside the quoted attribute values, with that comma
+    private static final Pattern ATTRIBUTES_PATTERN = Pattern.compile("^(?:[^,\"]|\"[^\"]*\")*,");
 
     /**
      * Parse original information from the playlist M3U file and populate the
@@ -102,7 +104,7 @@ public class M3UParser {
 
                 // splits the string by the first comma outside the quoted attribute values
                 // and subdivides it into 2 parts, so a title keeps its own commas
-                Matcher attributes = Pattern.compile("^(?:[^,\"]|\"[^\"]*\")*,").matcher(line);
+                Matcher attributes = ATTRIBUTES_PATTERN.matcher(line);
                 String[] media = attributes.find()
                         ? new String[]{line.substring(0, attributes.end() - 1), line.substring(attributes.end())}
                         : new String[]{line};
@@ -186,11 +188,7 @@ public class M3UParser {
      */
     private String extractURL(String data) {
         String path = StringUtils.substringBefore(data, "?");
-        if(path.endsWith(".ts")) {
-            return data;
-        } else if(path.endsWith(".mp4")) {
-            return data;
-        } else if(path.endsWith(".m3u8")) {
+        if(StringUtils.endsWithAny(path, ".ts", ".mp4", ".m3u8")) {
             return data;
         } else {
             // If no stream is found, we will indicate with the string 'none'

@@ -123,11 +123,11 @@ public class M3UParser {
                     }
                     // Attributes may also follow the first comma. A match here replaces one found
                     // in media[0].
-                    if(media[1].contains("tvg-logo")) {
+                    if(media[1].contains(EXT_LOGO)) {
                         String iconRaw = executeRegex(EXT_LOGO + SEARCH_PATTERN, media[1]);
                         mediaItem.setItemIcon(iconRaw);
                     }
-                    if(media[1].contains("group-title")) {
+                    if(media[1].contains(EXT_GROUP)) {
                         String groupRaw = executeRegex(EXT_GROUP + SEARCH_PATTERN, media[1]);
                         mediaItem.setItemGroup(groupRaw);
                     }

@@ -134,7 +134,7 @@ public class MainActivity extends AppCompatActivity {
         // Starts from the empty state (load-playlist prompt). It only changes below when at least
         // one playlist is stored and the network is up.
         listViewInvisible();
-        if (InternetConnUtils.isNetworkAvailable((MainActivity.this))) {
+        if (InternetConnUtils.isNetworkAvailable(MainActivity.this)) {
             progressDialog.show();
             List<M3UPlaylist> playlists = dao.getAllPlaylists();
             dao.close();
